@@ -18,6 +18,7 @@ public class BoundSqlSqlSource implements SqlSource {
         } else {
             // Otherwise placeholders bind to the base statement's mappings, in the same order.
             boundSql = new BoundSql(baseMappedStatement.getConfiguration(), sql, baseBoundSql.getParameterMappings(), baseBoundSql.getParameterObject());
+            baseBoundSql.getAdditionalParameters().forEach(boundSql::setAdditionalParameter);
         }
     }
 
